@@ -1,0 +1,5 @@
+package alsara.geocascade;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,38 @@
+package alsara.geocascade;
+
+import android.view.View;
+import android.widget.Button;
+
+class GenPlay$2$3 implements View.OnClickListener {
+
+			final GamePlayView playView;
+			private final Button br;
+			private final Button bp;
+			private final Base act;
+			boolean sema=false;
+			private final View v;
+
+			GenPlay$2$3(GamePlayView playView, Button br, Button bp, Base act, View v) {
+				this.playView=playView;
+				this.br=br;
+				this.bp=bp;
+				this.act=act;
+				this.v=v;
+			}
+
+			/**
+			 * Starts a replay of the recorded touches on a freshly reset board. nowin keeps
+			 * achievements from counting during it.
+			 */
+			public void onClick(View view) {
+				if (playView.points!=null && !playView.replay) {
+					br.performClick();
+					playView.replay=true;
+					playView.cutreplay=false;
+					playView.nowin=true;
+					sema=false;
+					bp.setEnabled(false);
+					GenPlay$2$3$1 r=new GenPlay$2$3$1(this, br, bp, act, v);
+					playView.post(r);
+				}
+			}}
