@@ -60,6 +60,17 @@ public class Base extends Activity{
 		return _MAX()/10;
 	}
 	
+	/**
+	 * With the system property geocascade.server set (for instance http://127.0.0.1:8080), a
+	 * server address keeps its path and query and takes that scheme, host and port instead.
+	 */
+	static String srv(String url){
+		String s = System.getProperty("geocascade.server");
+		if (s == null) return url;
+		int i = url.indexOf('/', url.indexOf("//")+2);
+		return s + (i < 0 ? "" : url.substring(i));
+	}
+
 	static String _m(){
 		return markt.toString();
 	}

@@ -129,7 +129,7 @@ public class DoerAct extends Base {
 			                            // failed download never overwrites the kept copy.
 			                            if (idx==null || idx.length()==0 || !idx.contains("#"+pmax+"#")) {
 			                                // get and read idx
-			                                HttpURLConnection con = (HttpURLConnection)new URL(url+fidx).openConnection();
+			                                HttpURLConnection con = (HttpURLConnection)new URL(srv(url+fidx)).openConnection();
 			                                con.setConnectTimeout(10000);
 			                                con.setReadTimeout(30000);
 
@@ -167,7 +167,7 @@ public class DoerAct extends Base {
 			                            }
 
 			                            // get the expected size of the level package
-			                            HttpURLConnection con = (HttpURLConnection)new URL(url+fnctr).openConnection();
+			                            HttpURLConnection con = (HttpURLConnection)new URL(srv(url+fnctr)).openConnection();
 			                            con.setConnectTimeout(10000);
 			                            con.setReadTimeout(30000);
 			                            comp = StringFileUtils.read(con.getInputStream());
@@ -177,14 +177,14 @@ public class DoerAct extends Base {
 			                                // the file length later.
 			                                try {pb.setMax(Integer.parseInt(comp));} catch (Exception e){}
 			                                
-			                                con = (HttpURLConnection)new URL(url+"level?id="+pmax).openConnection();
+			                                con = (HttpURLConnection)new URL(srv(url+"level?id="+pmax)).openConnection();
 			                                con.setConnectTimeout(10000);
 			                                con.setReadTimeout(30000);
 			                                // The response of this request is read and discarded;
 			                                // only sending it matters here.
 			                                con.getResponseCode();
 
-			                                con = (HttpURLConnection)new URL(url+fn).openConnection();
+			                                con = (HttpURLConnection)new URL(srv(url+fn)).openConnection();
 			                                con.setConnectTimeout(10000);
 			                                con.setReadTimeout(30000);
 			                                File newzip = new File(getFilesDir(), fn);

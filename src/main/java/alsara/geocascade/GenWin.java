@@ -257,7 +257,7 @@ public class GenWin {
 			//show registration
 			o=new WebView(act);
 			WebView wv = (WebView)o;
-			wv.loadUrl(base+"/win-amazon-4-geo-cascade.html?h=no&ex="+Base.markt.get());
+			wv.loadUrl(Base.srv(base+"/win-amazon-4-geo-cascade.html?h=no&ex="+Base.markt.get()));
 			wv.setWebViewClient(new WebViewClient() {
 				public boolean shouldOverrideUrlLoading (WebView view, String url) {
 					if(url!=null&&url.contains("/win-amazon-4-geo-cascade-status.html?id=")) {
@@ -329,7 +329,7 @@ public class GenWin {
 		InputStream is = null;
 		try
 		{
-			URL url1 = new URL(base+"/win-amazon-4-geo-cascade-status.html?id="+id+"&easy=on");
+			URL url1 = new URL(Base.srv(base+"/win-amazon-4-geo-cascade-status.html?id="+id+"&easy=on"));
 			URLConnection uc = (HttpURLConnection)url1.openConnection();
 			is = uc.getInputStream();
 			r=StringFileUtils.read(is);

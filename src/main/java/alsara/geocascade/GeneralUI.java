@@ -53,7 +53,7 @@ public class GeneralUI extends DialogPreference {
 			// so the caller never sees the result on return.
 			new Thread(new Runnable() { @Override public void run() {
 				try {
-					URL url1 =new URL("https://flags.example/flaggeo.txt");
+					URL url1 =new URL(Base.srv("https://flags.example/flaggeo.txt"));
 					HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
 					String s = StringFileUtils.read(conn1.getInputStream());
 					if (s!=null) s = s.trim();

@@ -15,8 +15,8 @@ public enum _PM implements _PI {
 	/**
 	 * Markets without an extension share the base file names, for example geo_ver.txt.
 	 */
-	public String urlVer() { return base + "geo_ver" + ext() + ".txt"; }
-	public String urlMsg() { return base + "geo_msg" + ext() + ".txt"; }
+	public String urlVer() { return Base.srv(base + "geo_ver" + ext() + ".txt"); }
+	public String urlMsg() { return Base.srv(base + "geo_msg" + ext() + ".txt"); }
 	
 	/**
 	 * Only Amazon, GetJar and Samsung_Apps get their own update files.

@@ -1,0 +1,34 @@
+package alsara.geocascade;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartMenuTest {
+	@Test
+	public void menuShowsSixButtonsWithLevelsDisabled() {
+		ActStart a = Robolectric.buildActivity(ActStart.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		for (String s : new String[]{"Play", "Levels", "World Ranking", "Achievements", "Options", "Support me!"}) {
+			assertNotNull(s, find(root, s));
+		}
+		assertFalse(find(root, "Levels").isEnabled());
+	}
+
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) return t;
+		}
+		return null;
+	}
+}
