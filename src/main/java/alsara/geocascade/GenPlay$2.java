@@ -183,6 +183,9 @@ import java.util.ArrayList;
             	br.setOnClickListener(new GenPlay$2$4(this, bp, win, act, grid, v));
             	bn.setOnClickListener(new GenPlay$2$5(this, act, win, bn, grid, bp, v));
             	this.bb.setOnClickListener(new GenPlay$2$6(this, act, win, bn, grid, bp, v));
+            	// The children are added during layout, so they are measured by a layout pass asked for
+            	// afterwards.
+            	post(new Runnable() { public void run() { requestLayout(); } });
 			}
 		}
 	}
