@@ -229,6 +229,9 @@ class GenPlay$2$2 extends View {
 						}
 					}
 					if (GenPlay.nullb(grid)) {
+						// A cleared board ends the cascade, also in a replay, where winning() does
+						// nothing.
+						playView.cursors=null;
 						winning();
 						return;
 					}
