@@ -205,6 +205,7 @@ class Phone {
 	/** the shown view with this text, or whose first line it is */
 	TextView find(String text) {
 		List<TextView> l = new ArrayList<>();
+		if (top() == null) return null;
 		texts(window(), l);
 		for (TextView t : l) {
 			String s = t.getText().toString();
@@ -267,6 +268,23 @@ class Phone {
 		else if (old instanceof Boolean || old == null && v.matches("true|false")) e.putBoolean(key, Boolean.parseBoolean(v));
 		else e.putString(key, v);
 		e.commit();
+	}
+
+	static View scrollable(View v) {
+		if (v instanceof android.widget.AbsListView || v instanceof android.widget.ScrollView) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View s = scrollable(((ViewGroup) v).getChildAt(i));
+			if (s != null) return s;
+		}
+		return null;
+	}
+
+	/** a finger drags the first list or scrolling view of the screen by dy pixels */
+	void scroll(int dy) throws Exception {
+		View v = scrollable(window());
+		if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(dy);
+		else v.scrollBy(0, dy);
+		settle(100);
 	}
 
 	static WebView web(View v) {

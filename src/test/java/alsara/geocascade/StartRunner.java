@@ -14,13 +14,13 @@ import java.util.List;
 
 /**
  * The start: launches ActStart on the host as a player's phone would and runs the steps given in
- * the system property "steps" (click, tap, type, back, wait, open, pref, link), printing the
+ * the system property "steps" (click, tap, type, back, wait, open, pref, link, scroll), printing the
  * screen and writing it to target/screen-N.png after each. Not run by the test command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
-	static final List<String> VERBS = Arrays.asList("click", "tap", "type", "back", "wait", "open", "pref", "link");
+	static final List<String> VERBS = Arrays.asList("click", "tap", "type", "back", "wait", "open", "pref", "link", "scroll");
 
 	public static void main(String[] args) {
 		Result r = new JUnitCore().run(StartRunner.class);
@@ -39,6 +39,11 @@ public class StartRunner {
 			}
 		}
 		Phone p = new Phone();
+		// prefs given first are set before the game starts, as adb would on a stopped app
+		while (!steps.isEmpty() && steps.get(0)[0].equals("pref")) {
+			String[] kv = steps.remove(0)[1].split(" ");
+			p.pref(kv[0], kv.length > 1 ? kv[1] : "");
+		}
 		p.start(ActStart.class);
 		p.settle(300);
 		show(p, "start", 0);
@@ -54,6 +59,7 @@ public class StartRunner {
 				case "open": p.open(arg); p.settle(300); break;
 				case "pref": p.pref(xy[0], xy.length > 1 ? xy[1] : ""); break;
 				case "link": p.link(arg); break;
+				case "scroll": p.scroll(Integer.parseInt(arg)); break;
 			}
 			show(p, verb + " " + arg, i + 1);
 		}
