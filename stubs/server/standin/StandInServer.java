@@ -33,6 +33,11 @@ public class StandInServer implements HttpHandler {
 
 	public StandInServer(File dir) throws IOException {
 		this.dir = dir;
+		// players already registered: lines "id;nickname;password;levels"
+		File ranking = new File(dir, "ranking.txt");
+		if (ranking.isFile()) for (String line : Files.readAllLines(ranking.toPath())) {
+			if (line.split(";").length == 4) players.add(line.split(";"));
+		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this);
 		http.start();
@@ -93,8 +98,9 @@ public class StandInServer implements HttpHandler {
 	String register(String nick, String pw) {
 		if (nick == null || nick.isEmpty() || pw == null) return "refused";
 		for (String[] p : players) if (p[1].equalsIgnoreCase(nick)) return "taken";
-		String id = "" + (players.size() + 1);
-		players.add(new String[]{id, nick, pw, "0"});
+		int id = 1;
+		for (String[] p : players) id = Math.max(id, Integer.parseInt(p[0]) + 1);
+		players.add(new String[]{"" + id, nick, pw, "0"});
 		return "id:" + id;
 	}
 
