@@ -38,6 +38,11 @@ public class StandInServer implements HttpHandler {
 		if (ranking.isFile()) for (String line : Files.readAllLines(ranking.toPath())) {
 			if (line.split(";").length == 4) players.add(line.split(";"));
 		}
+		// clicks counted before: lines "id;clicks"
+		File counted = new File(dir, "clicks.txt");
+		if (counted.isFile()) for (String line : Files.readAllLines(counted.toPath())) {
+			if (line.split(";").length == 2) clicks.put(line.split(";")[0], Integer.parseInt(line.split(";")[1]));
+		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this);
 		http.start();

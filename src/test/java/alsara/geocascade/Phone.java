@@ -304,6 +304,12 @@ class Phone {
 		settle(300);
 	}
 
+	/** no active network, as in airplane mode */
+	void offline() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
 	void back() throws Exception {
 		if (dialog() != null) dialog().onBackPressed();
 		else top().onBackPressed();
