@@ -316,6 +316,13 @@ class Phone {
 		settle(300);
 	}
 
+	/** an intent that left the game, through a chooser or not: its action and its text or link */
+	static String sent(Intent i) {
+		Intent in = i.getParcelableExtra(Intent.EXTRA_INTENT);
+		if (in != null) i = in;
+		return i.getAction() + " " + (i.getStringExtra(Intent.EXTRA_TEXT) != null ? i.getStringExtra(Intent.EXTRA_TEXT) : i.getDataString());
+	}
+
 	/** what a player sees now, and what left the game */
 	String screen() {
 		StringBuilder sb = new StringBuilder();
@@ -340,12 +347,7 @@ class Phone {
 			for (String s : texts()) sb.append("  # ").append(s.replace("\n", "\n  # ")).append('\n');
 		}
 		if (ShadowToast.shownToastCount() > toasts) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-		for (Intent i : outside) {
-			Intent in = i.getParcelableExtra(Intent.EXTRA_INTENT);
-			if (in != null) i = in;
-			sb.append("sent: ").append(i.getAction()).append(' ')
-					.append(i.getStringExtra(Intent.EXTRA_TEXT) != null ? i.getStringExtra(Intent.EXTRA_TEXT) : i.getDataString()).append('\n');
-		}
+		for (Intent i : outside) sb.append("sent: ").append(sent(i)).append('\n');
 		outside.clear();
 		toasts = ShadowToast.shownToastCount();
 		return sb.toString();
