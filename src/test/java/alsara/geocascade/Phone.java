@@ -270,6 +270,10 @@ class Phone {
 		e.commit();
 	}
 
+	static int intPref(String key) {
+		return android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt(key, 0);
+	}
+
 	static View scrollable(View v) {
 		if (v instanceof android.widget.AbsListView || v instanceof android.widget.ScrollView) return v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -2,7 +2,6 @@ package alsara.geocascade;
 
 import static org.junit.Assert.*;
 
-import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,10 +24,6 @@ public class PlayTest {
 		p.close();
 	}
 
-	static int pref(String key) {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt(key, 0);
-	}
-
 	static boolean shows(Phone p, String part) {
 		return p.texts().stream().anyMatch(s -> s.contains(part));
 	}
@@ -42,7 +37,7 @@ public class PlayTest {
 		p.click("OK");
 		for (int[] xy : new int[][]{{181, 101}, {181, 101}, {181, 237}, {181, 373}, {181, 373}}) p.tap(xy[0], xy[1]);
 		assertTrue(shows(p, "Ready for the real thing...!"));
-		assertEquals(1, pref("lastlevel"));
+		assertEquals(1, Phone.intPref("lastlevel"));
 		assertTrue(p.find("Next").isEnabled());
 	}
 
@@ -58,13 +53,13 @@ public class PlayTest {
 		p.tap(249, 237);
 		assertTrue(shows(p, "You beat level 1!"));
 		assertTrue(shows(p, "Your medal for this attempt: Gold"));
-		assertEquals(2, pref("lastlevel"));
-		assertEquals(50, pref("ratectr"));
+		assertEquals(2, Phone.intPref("lastlevel"));
+		assertEquals(50, Phone.intPref("ratectr"));
 		assertArrayEquals(new byte[]{2}, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "stats.dat").toPath()));
 		// the 50th win: Next asks for a rating first
 		p.click("Next");
 		assertTrue(p.texts().contains("Rate"));
-		assertEquals(0, pref("ratectr"));
+		assertEquals(0, Phone.intPref("ratectr"));
 		p.click("Not yet");
 		p.click("Next");
 		assertNotNull(p.find("Level: 2"));

@@ -26,10 +26,6 @@ public class ServersTest {
 		p.close();
 	}
 
-	static int pref(String key) {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt(key, 0);
-	}
-
 	static File file(String name) {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 	}
@@ -43,7 +39,7 @@ public class ServersTest {
 		assertTrue(p.top() instanceof DialogAct);
 		assertTrue(p.texts().contains("There is an update available:\nNew levels and fixes.\n\nDo you want to visit Google Play?"));
 		p.click("No");
-		assertEquals(2, pref("lastupdver"));
+		assertEquals(2, Phone.intPref("lastupdver"));
 		p.click("Options");
 		p.click("Update check");
 		p.click("OK");
@@ -71,7 +67,7 @@ public class ServersTest {
 		assertTrue(p.texts().contains("CONGRATULATIONS"));
 		p.click("Update");
 		assertEquals("100 new levels added", ShadowToast.getTextOfLatestToast());
-		assertEquals(1500, pref("MAXIE"));
+		assertEquals(1500, Phone.intPref("MAXIE"));
 		assertTrue(file("1401.zip").isFile());
 		p.click("Play");
 		assertTrue(p.find("Level: 1401").getText().toString().contains("Best possible: 12"));
@@ -100,7 +96,7 @@ public class ServersTest {
 		assertTrue(p.top() instanceof DialogAct);
 		assertTrue(p.texts().get(1).contains("You have to update before you can play new levels."));
 		assertFalse(file("1401.zip").exists());
-		assertEquals(1400, pref("MAXIE"));
+		assertEquals(1400, Phone.intPref("MAXIE"));
 	}
 
 	@Test
