@@ -33,19 +33,23 @@ public class StandInServer implements HttpHandler {
 
 	public StandInServer(File dir) throws IOException {
 		this.dir = dir;
-		// players already registered: lines "id;nickname;password;levels"
-		File ranking = new File(dir, "ranking.txt");
-		if (ranking.isFile()) for (String line : Files.readAllLines(ranking.toPath())) {
-			if (line.split(";").length == 4) players.add(line.split(";"));
-		}
-		// clicks counted before: lines "id;clicks"
-		File counted = new File(dir, "clicks.txt");
-		if (counted.isFile()) for (String line : Files.readAllLines(counted.toPath())) {
-			if (line.split(";").length == 2) clicks.put(line.split(";")[0], Integer.parseInt(line.split(";")[1]));
-		}
+		// players already registered, and clicks counted before
+		players.addAll(rows("ranking.txt", 4));
+		for (String[] r : rows("clicks.txt", 2)) clicks.put(r[0], Integer.parseInt(r[1]));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this);
 		http.start();
+	}
+
+	/** the lines of a file in the folder that hold n fields split by ';', none when it is missing */
+	List<String[]> rows(String name, int n) throws IOException {
+		List<String[]> out = new ArrayList<>();
+		File f = new File(dir, name);
+		if (f.isFile()) for (String line : Files.readAllLines(f.toPath())) {
+			String[] r = line.split(";");
+			if (r.length == n) out.add(r);
+		}
+		return out;
 	}
 
 	public String url() {
