@@ -72,8 +72,10 @@ class BackgroundParticles extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Halves both tiles on every size change, so repeated size changes shrink them further and
-        // add 9 more tiles each time.
+        // Each size change halves the tiles as decoded and lays out 9 new ones in place of the old.
+        tileBitmap1= BitmapFactory.decodeResource(getResources(), R.drawable.back_tile1);
+        tileBitmap2= BitmapFactory.decodeResource(getResources(), R.drawable.back_tile2);
+        arr1.clear();arr2.clear();rotationsA.clear();rotationsB.clear();
         int ih=tileBitmap2.getHeight()/2;
         int iw=tileBitmap2.getWidth()/2;
         tileBitmap2=Bitmap.createScaledBitmap(tileBitmap2, iw, ih, true);

@@ -310,9 +310,13 @@ public class Base extends Activity{
 				tmp+="01";
 				
 				ZipFile zip = new ZipFile(new File(c.getFilesDir(),tmp+".zip"));
-				ZipEntry lev = zip.getEntry(no+".txt");
-				InputStream is = (InputStream) zip.getInputStream(lev);
-				s = readFilex(is);
+				try {
+					ZipEntry lev = zip.getEntry(no+".txt");
+					InputStream is = (InputStream) zip.getInputStream(lev);
+					s = readFilex(is);
+				} finally {
+					zip.close();
+				}
 			} else{
 				InputStream fis = c.getAssets().open(readLevelx(no));
 				s = readFilex(fis);

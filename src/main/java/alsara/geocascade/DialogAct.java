@@ -81,9 +81,11 @@ public class DialogAct extends Base{
 	@Override
 	protected void onDestroy() {
 		// The static fields outlive the activity, so they are reset to keep a later launch from
-		// showing stale text or version.
-		msg = null;
-		ver = 0;
+		// showing stale text or version; a recreation, as on rotation, keeps them.
+		if (isFinishing()) {
+			msg = null;
+			ver = 0;
+		}
 		super.onDestroy();
 	}
 }

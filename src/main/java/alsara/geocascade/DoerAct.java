@@ -180,9 +180,10 @@ public class DoerAct extends Base {
 			                                con = (HttpURLConnection)new URL(srv(url+"level?id="+pmax)).openConnection();
 			                                con.setConnectTimeout(10000);
 			                                con.setReadTimeout(30000);
-			                                // The response of this request is read and discarded;
-			                                // only sending it matters here.
+			                                // Only sending this request matters; its status is
+			                                // awaited and the connection released.
 			                                con.getResponseCode();
+			                                con.disconnect();
 
 			                                con = (HttpURLConnection)new URL(srv(url+fn)).openConnection();
 			                                con.setConnectTimeout(10000);

@@ -233,13 +233,13 @@ public class GenLevels {
 				// two or more over gives bronze. Example: par 5 and x = 7 gives bronze.
 				if(bga != x && bga != 0)
 				{
-					// An unbeaten level (x <= 0) falls to the x <= 0 branch, because x - bga is
-					// negative there.
+					// An unbeaten level (x <= 0), like one beaten in fewer touches than its par, falls
+					// to the last branch, because x - bga is negative there.
 					if((x - bga) >= 2)
 						iv.setImageResource((R.drawable.mbron));
 					else if((x - bga) == 1)
 						iv.setImageResource((R.drawable.msil));
-					else if(x <= 0)
+					else
 					{
 						// The unbeaten level equal to lastlevel is marked as the next one to play.
 						if(act.getPInt(_P.lastlevel) == (position + 1)){

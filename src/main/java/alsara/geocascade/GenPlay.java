@@ -31,8 +31,8 @@ public class GenPlay {
 	@SuppressWarnings("deprecation")
 	public static View g(final Base act) {
 		final byte[] grid;
-		// Level 0 or below is the built-in introduction board; its best possible count is 1 touch,
-		// stored before play starts.
+		// Level 0 or below is the built-in introduction board (5 touches at best, as its text
+		// says); the 1 stored here is read by no rule, as they all skip level 0.
 		if (act.getPInt(_P.level)<=0) {
 			grid=new byte[idxsize];
 			act.setP(_P.level_touches, 1);

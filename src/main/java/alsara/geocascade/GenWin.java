@@ -130,9 +130,8 @@ public class GenWin {
 												try {
 													final long l0 = Long.parseLong(tmps[0]);
 													final long l1 = Long.parseLong(tmps[1]);
-													// These unbox stored Longs; if either was never set
-													// this throws and lands in the catch, so the first
-													// fetch shows "No updates" without storing anything.
+													// A count never stored reads -1, so the first reply
+													// is always stored and shown.
 													long locl0 = act.getPLong(_P.lastwincount);
 													long locl1 = act.getPLong(_P.lastwinbestcount);
 													// Only a change in either count is stored and shown,

@@ -52,6 +52,8 @@ public class StringFileUtils {
 			}
 			is.close();
 		} catch (Exception e) {
+			// a failed read gives null, not the bytes read so far
+			return null;
 		} finally {
 			try {
 				is.close();
@@ -65,14 +67,13 @@ public class StringFileUtils {
 		FileInputStream fis = null;
 		File f = new File(file);
 		// The array is sized from the file length taken before opening, so a read beyond that
-		// length throws and the catch returns the array as filled so far.
+		// length throws and the catch gives null.
 		byte[] ret = new byte[(int) f.length()];
 		try {
 			try {
 				fis = new FileInputStream(f);
 			} catch (Exception e) {
-				// A file that cannot be opened gives null, while a failed read still returns the
-				// array.
+				// A file that cannot be opened gives null, and so does a failed read.
 				return null;
 			}
 			int len = 0;
@@ -89,7 +90,7 @@ public class StringFileUtils {
 			} 
 			fis.close();
 		} catch (Exception e) {
-			// a failed read keeps what was read so far
+			return null;
 		} finally {
 			try {
 				fis.close();
@@ -151,7 +152,8 @@ public class StringFileUtils {
 			// return.
 			retVal += tmp + sepChar;
 		}
-		// If every segment normalizes to "", retVal is "" and substring(0, -1) throws.
+		// If every segment normalizes to "", the path is "".
+		if (retVal.length() == 0) return retVal;
 		return retVal.substring(0, retVal.length()-1);
 	}
 
@@ -261,27 +263,39 @@ public class StringFileUtils {
 	
 	public static boolean serializeObject(String file, Object obj) {
 		boolean z = false;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);
 			oos.close();
 			z = true;
 		} catch (IOException e) {
 			// do nothing
+		} finally {
+			try {
+				fos.close();
+			} catch (Exception e) {
+			}
 		}
 		return z;
 	}
 	
 	public static Object deserializeObject(String file) {
 		Object o = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			o = ois.readObject();
 			ois.close();
 		} catch (Exception e) {
 			// do nothing
+		} finally {
+			try {
+				fis.close();
+			} catch (Exception e) {
+			}
 		}
 		return o;
 	}
@@ -344,10 +358,11 @@ public class StringFileUtils {
 				fos.write(thearray, 0, b);
 			}
 			is.close();
-		} catch (Exception e) {
+		} finally {
+			// a failed read or write still closes the file, and the error reaches the caller
+			fos.flush();
+			fos.close();
 		}
-		fos.flush();
-		fos.close();
 	}
 
 	public static InputStream readFirstK(InputStream is) {
@@ -387,14 +402,20 @@ public class StringFileUtils {
 	}
 
 	public static void writeFile(String string, String file) {
+		FileWriter out = null;
 		try {
 			File outFile = new File(file);
 			// FileWriter uses the platform default charset, unlike writeFileURF8.
-			FileWriter out = new FileWriter(outFile);
+			out = new FileWriter(outFile);
 			out.write(string);
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

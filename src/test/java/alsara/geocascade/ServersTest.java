@@ -13,6 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /** The jobs that talk to the servers, against the stand-in server: update, flag, new levels, Support me!. */
@@ -97,6 +99,15 @@ public class ServersTest {
 		assertTrue(p.texts().get(1).contains("You have to update before you can play new levels."));
 		assertFalse(file("1401.zip").exists());
 		assertEquals(1400, Phone.intPref("MAXIE"));
+		// a download cut off midway is an error, not a whole file
+		InputStream cut = new InputStream() {
+			int n;
+			public int read() throws IOException {
+				if (n++ < 10) return '#';
+				throw new IOException("connection reset");
+			}
+		};
+		assertThrows(IOException.class, () -> StringFileUtils.copy(cut, file("idx.txt.tmp")));
 	}
 
 	@Test

@@ -23,6 +23,17 @@ public class StartMenuTest {
 		assertFalse(find(root, "Levels").isEnabled());
 	}
 
+	@Test
+	public void backgroundKeepsNineHalfSizeTilesWhenResized() {
+		ActStart a = Robolectric.buildActivity(ActStart.class).setup().get();
+		BackgroundParticles bp = new BackgroundParticles(a);
+		bp.layout(0, 0, 360, 640);
+		bp.layout(0, 0, 640, 360);
+		assertEquals(80, bp.tileBitmap1.getWidth());
+		assertEquals(100, bp.tileBitmap2.getWidth());
+		assertEquals(9, bp.arr1.size() + bp.arr2.size());
+	}
+
 	static TextView find(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
