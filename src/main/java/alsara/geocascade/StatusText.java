@@ -3,14 +3,14 @@ package alsara.geocascade;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class GenPlay$2$1$1 implements Runnable {
+class StatusText implements Runnable {
 
-			final GenPlay$2$1 parent;
+			final StatusRefresh parent;
 			private final TextView tv;
 			private final ImageView iv;
 			private final Base act;
 
-			GenPlay$2$1$1(GenPlay$2$1 parent, TextView tv, ImageView iv, Base act) {
+			StatusText(StatusRefresh parent, TextView tv, ImageView iv, Base act) {
 				this.parent=parent;
 				this.tv=tv;
 				this.iv=iv;
@@ -24,6 +24,6 @@ class GenPlay$2$1$1 implements Runnable {
 			public void run() {
 				tv.setText(parent.playView.getDescr());
 				parent.playView.won=false;
-				iv.post(new GenPlay$2$1$1$1(this, act, iv));
+				iv.post(new MedalIcon(this, act, iv));
 			}
 		}

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-class GenPlay$2$5$1 implements Runnable {
+class NextLevel implements Runnable {
 
-				final GenPlay$2$5 parent;
+				final NextClick parent;
 				private final RelativeLayout win;
 				private final Base act;
 				private final Button bn;
@@ -15,7 +15,7 @@ class GenPlay$2$5$1 implements Runnable {
 				private final Button bp;
 				private final View v;
 
-				GenPlay$2$5$1(GenPlay$2$5 parent, RelativeLayout win, Base act,
+				NextLevel(NextClick parent, RelativeLayout win, Base act,
 						Button bn, byte[] grid, Button bp,
 						View v) {
 					this.parent=parent;

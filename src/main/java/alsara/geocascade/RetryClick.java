@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-class GenPlay$2$4 implements View.OnClickListener {
+class RetryClick implements View.OnClickListener {
 
 			final GamePlayView playView;
 			private final Button bp;
@@ -14,7 +14,7 @@ class GenPlay$2$4 implements View.OnClickListener {
 			private final byte[] grid;
 			private final View v;
 
-			GenPlay$2$4(GamePlayView playView, Button bp, RelativeLayout win, Base act,
+			RetryClick(GamePlayView playView, Button bp, RelativeLayout win, Base act,
 					byte[] grid, View v) {
 				this.playView=playView;
 				this.bp=bp;

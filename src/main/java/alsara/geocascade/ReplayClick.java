@@ -3,7 +3,7 @@ package alsara.geocascade;
 import android.view.View;
 import android.widget.Button;
 
-class GenPlay$2$3 implements View.OnClickListener {
+class ReplayClick implements View.OnClickListener {
 
 			final GamePlayView playView;
 			private final Button br;
@@ -12,7 +12,7 @@ class GenPlay$2$3 implements View.OnClickListener {
 			boolean sema=false;
 			private final View v;
 
-			GenPlay$2$3(GamePlayView playView, Button br, Button bp, Base act, View v) {
+			ReplayClick(GamePlayView playView, Button br, Button bp, Base act, View v) {
 				this.playView=playView;
 				this.br=br;
 				this.bp=bp;
@@ -32,7 +32,7 @@ class GenPlay$2$3 implements View.OnClickListener {
 					playView.nowin=true;
 					sema=false;
 					bp.setEnabled(false);
-					GenPlay$2$3$1 r=new GenPlay$2$3$1(this, br, bp, act, v);
+					ReplayStep r=new ReplayStep(this, br, bp, act, v);
 					playView.post(r);
 				}
 			}}

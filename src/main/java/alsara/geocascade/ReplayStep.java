@@ -13,16 +13,16 @@ import java.util.ArrayList;
  * One step of a replay. It re-feeds one recorded touch, marks it with an X, and reposts itself
  * until the recording is used up.
  */
-class GenPlay$2$3$1 implements Runnable {
+class ReplayStep implements Runnable {
 
-				final GenPlay$2$3 parent;
+				final ReplayClick parent;
 				private final Button br;
 				private final Button bp;
 				private final Base act;
 				private final View v;
 				int ctr=0;
 
-				GenPlay$2$3$1(GenPlay$2$3 parent, Button br, Button bp, Base act, View v) {
+				ReplayStep(ReplayClick parent, Button br, Button bp, Base act, View v) {
 					this.parent=parent;
 					this.br=br;
 					this.bp=bp;

@@ -3,14 +3,14 @@ package alsara.geocascade;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class GenPlay$2$1 implements Runnable {
+class StatusRefresh implements Runnable {
 
 		final GamePlayView playView;
 		private final TextView tv;
 		private final ImageView iv;
 		private final Base act;
 
-		GenPlay$2$1(GamePlayView playView, TextView tv, ImageView iv, Base act) {
+		StatusRefresh(GamePlayView playView, TextView tv, ImageView iv, Base act) {
 			this.playView=playView;
 			this.tv=tv;
 			this.iv=iv;
@@ -22,5 +22,5 @@ class GenPlay$2$1 implements Runnable {
 		 * has been reloaded.
 		 */
 		public void run() {
-			tv.post(new GenPlay$2$1$1(this, tv, iv, act));
+			tv.post(new StatusText(this, tv, iv, act));
 		}}

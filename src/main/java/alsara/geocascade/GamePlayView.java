@@ -96,8 +96,8 @@ import java.util.ArrayList;
 			addView(t);
 			final ImageView iv=new ImageView(act);
 			addView(iv);
-			GenPlay.refreshAction=new GenPlay$2$1(this, t, iv, act);
-			View v=new GenPlay$2$2(this, act, act, tv, ivx, grid, boomSound, winSound, bn, iv,
+			GenPlay.refreshAction=new StatusRefresh(this, t, iv, act);
+			View v=new BoardView(this, act, act, tv, ivx, grid, boomSound, winSound, bn, iv,
 					win, br, bb, bp, t);
         	// w becomes the short side, so the board is a square w by w and the status text takes
         	// the remaining h-w.
@@ -179,10 +179,10 @@ import java.util.ArrayList;
             	lpr.addRule(RIGHT_OF, br.getId());
             	lpr.addRule(BELOW, v.getId());
             	bp.setLayoutParams(lpr);
-            	bp.setOnClickListener(new GenPlay$2$3(this, br, bp, act, v));
-            	br.setOnClickListener(new GenPlay$2$4(this, bp, win, act, grid, v));
-            	bn.setOnClickListener(new GenPlay$2$5(this, act, win, bn, grid, bp, v));
-            	this.bb.setOnClickListener(new GenPlay$2$6(this, act, win, bn, grid, bp, v));
+            	bp.setOnClickListener(new ReplayClick(this, br, bp, act, v));
+            	br.setOnClickListener(new RetryClick(this, bp, win, act, grid, v));
+            	bn.setOnClickListener(new NextClick(this, act, win, bn, grid, bp, v));
+            	this.bb.setOnClickListener(new BackClick(this, act, win, bn, grid, bp, v));
             	// The children are added during layout, so they are measured by a layout pass asked for
             	// afterwards.
             	post(new Runnable() { public void run() { requestLayout(); } });

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Square board view: draws the grid, runs the four-way cascades started by emptying a cell, and
  * handles the win screen and touch input.
  */
-class GenPlay$2$2 extends View {
+class BoardView extends View {
 
 			final GamePlayView playView;
 			private final TextView tv;
@@ -52,7 +52,7 @@ class GenPlay$2$2 extends View {
 			int longSide;
 			int side;
 
-			GenPlay$2$2(GamePlayView playView, Context context, Base base,
+			BoardView(GamePlayView playView, Context context, Base base,
 					TextView tv, ImageView ivx,
 					byte[] grid, MediaPlayer boomSound,
 					MediaPlayer winSound, Button bn,

@@ -6,13 +6,13 @@ import android.widget.ImageView;
  * Shows the medal earned on the current level by comparing the stored best with the level's
  * optimum.
  */
-class GenPlay$2$1$1$1 implements Runnable {
+class MedalIcon implements Runnable {
 
-				final GenPlay$2$1$1 parent;
+				final StatusText parent;
 				private final Base act;
 				private final ImageView iv;
 
-				GenPlay$2$1$1$1(GenPlay$2$1$1 parent, Base act, ImageView iv) {
+				MedalIcon(StatusText parent, Base act, ImageView iv) {
 					this.parent=parent;
 					this.act=act;
 					this.iv=iv;

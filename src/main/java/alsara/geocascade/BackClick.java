@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-class GenPlay$2$6 implements View.OnClickListener {
+class BackClick implements View.OnClickListener {
 
 			final GamePlayView playView;
 			private final Base act;
@@ -14,7 +14,7 @@ class GenPlay$2$6 implements View.OnClickListener {
 			private final Button bp;
 			private final View v;
 
-			GenPlay$2$6(GamePlayView playView, Base act, RelativeLayout win, Button bn,
+			BackClick(GamePlayView playView, Base act, RelativeLayout win, Button bn,
 					byte[] grid, Button bp, View v) {
 				this.playView=playView;
 				this.act=act;
@@ -31,6 +31,6 @@ class GenPlay$2$6 implements View.OnClickListener {
 			 */
 			public void onClick(View view) {
 				if (!GeneralUI.rate(act)) {
-					GenPlay.realexit(act, new GenPlay$2$6$1(this, win, act, bn, grid, bp, v));
+					GenPlay.realexit(act, new PreviousLevel(this, win, act, bn, grid, bp, v));
 				}
 			}}
