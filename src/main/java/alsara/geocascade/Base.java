@@ -240,7 +240,7 @@ public class Base extends Activity{
 		    	// AdapterView rejects removeAllViews, so its children are only unbound, not
 		    	// removed.
 		    	if (! (v instanceof AdapterView<?>)){
-		    		((ViewGroup)view).removeAllViews();	
+		    		v.removeAllViews();	
 		    	}
 	    	}catch (Exception e) {
 			}
@@ -312,7 +312,7 @@ public class Base extends Activity{
 				ZipFile zip = new ZipFile(new File(c.getFilesDir(),tmp+".zip"));
 				try {
 					ZipEntry lev = zip.getEntry(no+".txt");
-					InputStream is = (InputStream) zip.getInputStream(lev);
+					InputStream is = zip.getInputStream(lev);
 					s = readFilex(is);
 				} finally {
 					zip.close();
@@ -362,7 +362,7 @@ public class Base extends Activity{
 				fis.close();
 			} catch (Exception e) {
 			}
-			return new String(baos.toString().trim());
+			return baos.toString().trim();
     	} catch (Exception e) {
 			return null;
 		}finally{

@@ -123,7 +123,7 @@ class BoardView extends View {
 				}
 				// This turns the target pixel size into a factor relative to the bitmap width, so
 				// px below comes back to side/16.
-				cellScale=cellScale/(float) Base.board.getWidth();
+				cellScale=cellScale/Base.board.getWidth();
 				int px=Math.round(Base.board.getWidth()*cellScale);
 				Base.board=Bitmap.createScaledBitmap(Base.board, px, px, true);
 				if ("white".equalsIgnoreCase(t) || "black".equalsIgnoreCase(t)) {
@@ -183,13 +183,13 @@ class BoardView extends View {
 				// Arrow and counter sprites are side/8 wide, twice a board tile. For example, side
 				// 800 gives 100 px.
 				cellScale=side/8f;
-				cellScale=cellScale/(float) Base.dir[0].getWidth();
+				cellScale=cellScale/Base.dir[0].getWidth();
 				px=Math.round(Base.dir[0].getWidth()*cellScale);
 				for (int i=0;i<4;i++) {
 					Base.dir[i]=Bitmap.createScaledBitmap(Base.dir[i], px, px, true);
 				}
 				cellScale=side/8f;
-				cellScale=cellScale/(float) Base.x[0].getWidth();
+				cellScale=cellScale/Base.x[0].getWidth();
 				px=Math.round(Base.x[0].getWidth()*cellScale);
 				for (int i=0;i<4;i++) {
 					Base.x[i]=Bitmap.createScaledBitmap(Base.x[i], px, px, true);
@@ -197,7 +197,7 @@ class BoardView extends View {
 				// The explosion star is side/5.33 wide, larger than a counter; differ2 centres it
 				// over its cell.
 				cellScale=side/(5+(1f/3f));
-				cellScale=cellScale/(float) Base.stern.getWidth();
+				cellScale=cellScale/Base.stern.getWidth();
 				px=Math.round(Base.stern.getWidth()*cellScale);
 				Base.stern=Bitmap.createScaledBitmap(Base.stern, px, px, true);
 				differ=Base.x[0].getWidth();
@@ -240,9 +240,9 @@ class BoardView extends View {
 					final int ein=ehm.getWidth();
 					// Cell (px,py) is drawn at ein + p*(ein+differ). Each cell is one board tile
 					// plus one sprite wide, with a one-tile margin.
-					for (int i=0;i<25;i++) {
-						final int px=i%5;
-						final int py=i/5;
+					for (int i=0;i<GamePlay.arrsize;i++) {
+						final int px=i%GamePlay.ctmax;
+						final int py=i/GamePlay.ctmax;
 						switch (grid[i]) {
 							case 1:
 								bm=Base.x[0];
@@ -304,16 +304,16 @@ class BoardView extends View {
 							if (c.tilt) continue;
 							switch (c.dir) {
 							case S:
-								canvas.drawBitmap(Base.dir[2], 0+ein+(c.x * (ein+differ)), ein + (tiltOffset*-1f) + (c.y * (ein+differ)), null);
+								canvas.drawBitmap(Base.dir[2], ein+(c.x * (ein+differ)), ein + (tiltOffset*-1f) + (c.y * (ein+differ)), null);
 								break;
 							case W:
-								canvas.drawBitmap(Base.dir[3], ein + tiltOffset + (c.x * (ein+differ)), 0+ein+(c.y * (ein+differ)), null);
+								canvas.drawBitmap(Base.dir[3], ein + tiltOffset + (c.x * (ein+differ)), ein+(c.y * (ein+differ)), null);
 								break;
 							case N:
-								canvas.drawBitmap(Base.dir[0], 0+ein+(c.x * (ein+differ)),ein + tiltOffset + (c.y * (ein+differ)), null);
+								canvas.drawBitmap(Base.dir[0], ein+(c.x * (ein+differ)),ein + tiltOffset + (c.y * (ein+differ)), null);
 								break;
 							case E:
-								canvas.drawBitmap(Base.dir[1], ein + (tiltOffset*-1f) + (c.x * (ein+differ)), 0+ein+(c.y * (ein+differ)), null);
+								canvas.drawBitmap(Base.dir[1], ein + (tiltOffset*-1f) + (c.x * (ein+differ)), ein+(c.y * (ein+differ)), null);
 								break;
 							default:
 								break;
@@ -364,9 +364,9 @@ class BoardView extends View {
 					}
 					boolean boomer=false;
 					if (playView.booms!=null && rota>20) {
-						for (int i=0;i<25;i++) {
-							final int px=i%5;
-							final int py=i/5;
+						for (int i=0;i<GamePlay.arrsize;i++) {
+							final int px=i%GamePlay.ctmax;
+							final int py=i/GamePlay.ctmax;
 							if (playView.booms[i]) {
 								boomer=true;
 								rotMatrix.setRotate(angle, Base.stern.getWidth()/2, Base.stern.getHeight()/2);
@@ -589,7 +589,7 @@ class BoardView extends View {
 						final int ix=(((int) x)-ein)/(ein+differ);
 						final int iy=(((int) y)-ein)/(ein+differ);
 						// ix and iy come from the same cell pitch used for drawing.
-						final int pos=(iy*5)+ix;
+						final int pos=(iy*GamePlay.ctmax)+ix;
 						if (grid[pos]!=0) {
 							playView.vers++;
 							Base.vers++;

@@ -74,8 +74,7 @@ public class DialogAct extends Base{
 				dialog.dismiss();
 			}
 		});
-		AlertDialog dii = bui.create();
-		dii.show();
+		bui.create().show();
 	}
 
 	@Override

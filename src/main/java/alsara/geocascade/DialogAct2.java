@@ -47,8 +47,7 @@ public class DialogAct2 extends Base{
 					dialog.dismiss();
 				}
 			});
-			AlertDialog dii = bui.create();
-			dii.show();
+			bui.create().show();
 		}
 	}
 }

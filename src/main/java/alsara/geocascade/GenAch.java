@@ -196,8 +196,8 @@ public class GenAch {
 		// separately. For example, with 200 of 400 levels and 3 of 6 achievements, the result is
 		// 25 + 25 = 50. Because of the truncation, 100 only appears when both halves are complete.
 		progress.setProgress(
-				(int)(((float)level / (float)activity._MAX()) * 50f)
-				+ (int)(((float)succeeded / (float)_PA.values().length) * 50f)
+				(int)(((float)level / activity._MAX()) * 50f)
+				+ (int)(((float)succeeded / _PA.values().length) * 50f)
 		);
 		
 		overallText.setText("Overall Completion: " + progress.getProgress() + "%");

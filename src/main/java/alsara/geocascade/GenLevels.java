@@ -137,11 +137,11 @@ public class GenLevels {
 					// read, before the play screen starts.
 					act.setP(_P.level_touches, bga);
 					
-					act.startActivity((new Intent(act, ActPlay.class)));
+					act.startActivity(new Intent(act, ActPlay.class));
 				}
 				else
 				{
-					Toast.makeText(act, "You must beat the previous levels with at least bronze medal first!", 0).show();
+					Toast.makeText(act, "You must beat the previous levels with at least bronze medal first!", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -183,7 +183,7 @@ public class GenLevels {
 					{
 						iv = new ImageView(act);
 						bl.addView(iv);
-						iv.setImageResource((R.drawable.mnone));
+						iv.setImageResource(R.drawable.mnone);
 						iv.getLayoutParams().height = 40;
 						iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 						iv.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -236,22 +236,22 @@ public class GenLevels {
 					// An unbeaten level (x <= 0), like one beaten in fewer touches than its par, falls
 					// to the last branch, because x - bga is negative there.
 					if((x - bga) >= 2)
-						iv.setImageResource((R.drawable.mbron));
+						iv.setImageResource(R.drawable.mbron);
 					else if((x - bga) == 1)
-						iv.setImageResource((R.drawable.msil));
+						iv.setImageResource(R.drawable.msil);
 					else
 					{
 						// The unbeaten level equal to lastlevel is marked as the next one to play.
 						if(act.getPInt(_P.lastlevel) == (position + 1)){
-							iv.setImageResource((R.drawable.mnext));
+							iv.setImageResource(R.drawable.mnext);
 						}
 						else
-							iv.setImageResource((R.drawable.mnone));													
+							iv.setImageResource(R.drawable.mnone);													
 					}
 				}
 				else
 				{
-					iv.setImageResource((R.drawable.mgold));
+					iv.setImageResource(R.drawable.mgold);
 				}
 				vh.l = position + 1;
 				vh.t = bga;
@@ -601,16 +601,16 @@ public class GenLevels {
 			if(oldret != ret)
 			{
 				if(ret == 0)
-					Toast.makeText(act, "You received gold for all levels.\nCongratulations!", 0).show();
+					Toast.makeText(act, "You received gold for all levels.\nCongratulations!", Toast.LENGTH_SHORT).show();
 				else if(ret == 1)
-					Toast.makeText(act, "Going for the last gold. Come on!", 0).show();
+					Toast.makeText(act, "Going for the last gold. Come on!", Toast.LENGTH_SHORT).show();
 				else if(ret >= act._MAX())
-					Toast.makeText(act, "You have not a single gold, yet.\nNothing to filter.", 0).show();
+					Toast.makeText(act, "You have not a single gold, yet.\nNothing to filter.", Toast.LENGTH_SHORT).show();
 				else
-					Toast.makeText(act, "Filtering gold levels,\ngoing for gold at " + ret + " levels.", 0).show();
+					Toast.makeText(act, "Filtering gold levels,\ngoing for gold at " + ret + " levels.", Toast.LENGTH_SHORT).show();
 			}
 			else if(ret == 0)
-				Toast.makeText(act, "You received gold for all levels.\nCongratulations!", 0).show();
+				Toast.makeText(act, "You received gold for all levels.\nCongratulations!", Toast.LENGTH_SHORT).show();
 		}
 		return(ret);
 		

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -62,9 +61,9 @@ public class GenWin {
 			ll.addView(tv1);
 
 			final TextView tv = new TextView(act);
-			Long tmpl = act.getPLong(_P.lastwincount);			
+			long tmpl = act.getPLong(_P.lastwincount);			
 			// A missing or negative stored count means no count has been fetched yet.
-			if(tmpl==null||tmpl<0) {
+			if(tmpl<0) {
 				tv.setText("Clicks of your friends on your URL: n/a"+"\n"+"Current best: n/a");
 			} else {
 				tv.setText("Clicks of your friends on your URL: "+act.getPLong(_P.lastwincount)+"\n"+"Current best: "+act.getPLong(_P.lastwinbestcount));
@@ -118,7 +117,7 @@ public class GenWin {
 					// touch views and toasts.
 					final Handler h = new Handler();
 					try {
-						Thread localThread = new Thread(new Runnable() {
+						new Thread(new Runnable() {
 									public void run() {
 										String rec = rec(act.getPString(_P.winid));
 										if(rec!=null) {
@@ -175,8 +174,7 @@ public class GenWin {
 											});
 										}
 									}
-								});
-						localThread.start();
+								}).start();
                     } catch (Exception e) {
                     }
 				}
@@ -254,8 +252,8 @@ public class GenWin {
 			b.setLayoutParams(lpr);
 		} else {
 			//show registration
-			o=new WebView(act);
-			WebView wv = (WebView)o;
+			WebView wv = new WebView(act);
+			o=wv;
 			wv.loadUrl(Base.srv(base+"/win-amazon-4-geo-cascade.html?h=no&ex="+Base.markt.get()));
 			wv.setWebViewClient(new WebViewClient() {
 				public boolean shouldOverrideUrlLoading (WebView view, String url) {
@@ -329,7 +327,7 @@ public class GenWin {
 		try
 		{
 			URL url1 = new URL(Base.srv(base+"/win-amazon-4-geo-cascade-status.html?id="+id+"&easy=on"));
-			URLConnection uc = (HttpURLConnection)url1.openConnection();
+			URLConnection uc = url1.openConnection();
 			is = uc.getInputStream();
 			r=StringFileUtils.read(is);
 			if(r!=null) {

@@ -73,8 +73,7 @@ public class GeneralUI extends DialogPreference {
 	public static AlertDialog ending(Context act) {
 		AlertDialog.Builder bui =new AlertDialog.Builder(act);
 		ending(act, bui);
-		AlertDialog dia =bui.create();
-		return dia;
+		return bui.create();
 	}
 	/**
 	 * Fills a caller-supplied builder so the same content serves both the standalone dialog and a
@@ -133,8 +132,7 @@ public class GeneralUI extends DialogPreference {
 	public static AlertDialog sharenow(Context act) {
 		AlertDialog.Builder bui =new AlertDialog.Builder(act);
 		sharenow(act, bui);
-		AlertDialog dia =bui.create();
-		return dia;
+		return bui.create();
 	}
 	public static void sharenow(final Context act, AlertDialog.Builder bui) {
 		ScrollView sv =new ScrollView(act);
@@ -170,8 +168,7 @@ public class GeneralUI extends DialogPreference {
 	public static AlertDialog upding(Context act) {
 		AlertDialog.Builder bui =new AlertDialog.Builder(act);
 		upding(act, bui);
-		AlertDialog dia =bui.create();
-		return dia;
+		return bui.create();
 	}
 	public static void upding(final Context act, AlertDialog.Builder bui) {
 		ScrollView sv =new ScrollView(act);
@@ -200,8 +197,7 @@ public class GeneralUI extends DialogPreference {
 	public static AlertDialog quickstart(Context act) {
 		AlertDialog.Builder bui =new AlertDialog.Builder(act);
 		quickstart(act, bui);
-		AlertDialog dia =bui.create();
-		return dia;
+		return bui.create();
 	}
 	public static void quickstart(Context act, AlertDialog.Builder bui) {
 		ScrollView sv =new ScrollView(act);
@@ -273,8 +269,7 @@ public class GeneralUI extends DialogPreference {
 	public static AlertDialog rating(Context act, int mode) {
 		AlertDialog.Builder bui =new AlertDialog.Builder(act);
 		rating(act, bui, mode);
-		AlertDialog dia =bui.create();
-		return dia;
+		return bui.create();
 	}
 	public static void rating(final Context act, AlertDialog.Builder bui) { rating(act, bui, 0); }
 	/**

@@ -71,7 +71,7 @@ class PreviousLevel implements Runnable {
 						GenPlay.readcur(grid, act);
 					} else {
 						// Must match the introduction board built in GenPlay.g.
-						byte[] tmp = new byte[25];
+						byte[] tmp = new byte[GamePlay.arrsize];
 						tmp[2]=3;
 						tmp[11]=1;
 						tmp[12]=1;

@@ -48,7 +48,7 @@ class RetryClick implements View.OnClickListener {
 				win.setVisibility(View.INVISIBLE);
 				if (act.getPInt(_P.level)<=0) {
 					// Must match the introduction board built in GenPlay.g.
-					byte[] tmp = new byte[25];
+					byte[] tmp = new byte[GamePlay.arrsize];
 					tmp[2]=3;
 					tmp[11]=1;
 					tmp[12]=1;

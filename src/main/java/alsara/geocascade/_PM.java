@@ -64,8 +64,7 @@ public enum _PM implements _PI {
     @Override
     public String toString(){
        // Underscores become spaces, for example Google_Play shows as "Google Play".
-       String tmp = this.name().replace("_", " ");
-       return tmp;
+       return this.name().replace("_", " ");
     }
 
 	/**

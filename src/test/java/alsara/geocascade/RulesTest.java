@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The rules that the jobs rest on: the cascade, the level files and the stored bests. */
+/** The rules that play rests on: the cascade, the level files and the stored bests. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	static byte[] board(int... xyv) {

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-/** The jobs that talk to the servers, against the stand-in server: update, flag, new levels, Support me!. */
+/** The screens that talk to the servers, against the stand-in server: update, flag, new levels, Support me!. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServersTest {
