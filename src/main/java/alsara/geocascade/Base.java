@@ -29,7 +29,7 @@ public class Base extends Activity{
 	static final int MAXLEVELINTERN = 1400;
 	Random r;
 	static Data data = null;
-	static int vers = 0;
+	static int touches = 0;
 	static final String SERVER = "https://levels-server.example";
 	static Bitmap[] x = new Bitmap[5];
 	static Bitmap[] dir = new Bitmap[4];
@@ -318,7 +318,7 @@ public class Base extends Activity{
 					zip.close();
 				}
 			} else{
-				InputStream fis = c.getAssets().open(readLevelx(no));
+				InputStream fis = c.getAssets().open(levelPath(no));
 				s = readFilex(fis);
 			}
 			return s;
@@ -337,7 +337,7 @@ public class Base extends Activity{
 	 * Built-in levels are grouped by thousands, rounded up. Level 1000 maps to games/1000/1000.txt
 	 * and 1001 to games/2000/1001.txt. Level 0 maps to the path "1000".
 	 */
-	public static String readLevelx(int no) {
+	public static String levelPath(int no) {
     	String s;
     	if (no == 0){
     		s = "1000";

@@ -204,16 +204,16 @@ class BoardView extends View {
 				differ2=(Base.stern.getWidth()-differ)/2;
 				// The slide speed scales with the tile width, so the animation takes the same
 				// share of the board at any screen size. Slow halves it and fast doubles it.
-				GenPlay.thestart=Base.board.getWidth()*0.00895f;
+				GenPlay.baseSlideSpeed=Base.board.getWidth()*0.00895f;
 				if (act.getPString(_P.speed)!=null) {
 					String tmp=act.getPString(_P.speed).toLowerCase();
 					if (tmp.equalsIgnoreCase("slow")) {
-						GenPlay.thestart=GenPlay.thestart/2f;
+						GenPlay.baseSlideSpeed=GenPlay.baseSlideSpeed/2f;
 					} else if (tmp.equalsIgnoreCase("fast")) {
-						GenPlay.thestart=GenPlay.thestart*2f;
+						GenPlay.baseSlideSpeed=GenPlay.baseSlideSpeed*2f;
 					}
 				}
-				GenPlay.thef=GenPlay.thestart;
+				GenPlay.slideSpeed=GenPlay.baseSlideSpeed;
 			}
 			public void draw(Canvas canvas) {
 				if (side>0) {
@@ -275,7 +275,7 @@ class BoardView extends View {
 					if (timed>0 && playView.cursors!=null) {
 						// The offset grows linearly with time since the last step. Once a cursor
 						// has moved a full cell, the step finishes and the next move is computed.
-						tiltOffset=GenPlay.thef*timed*-1f - 5;
+						tiltOffset=GenPlay.slideSpeed*timed*-1f - 5;
 						if (playView.cursors!=null) {
 							boolean did=false;
 							for (GamePlayCurse c : playView.cursors) {
@@ -412,7 +412,7 @@ class BoardView extends View {
 					playView.inval = false;
 					// Progress counts only with at most 2 touches over the optimum, the bronze
 					// limit.
-					if (act.getPInt(_P.level)>0 && playView.vers-act.getPInt(_P.level_touches) <= 2) {
+					if (act.getPInt(_P.level)>0 && playView.touches-act.getPInt(_P.level_touches) <= 2) {
 						bn.setEnabled(true);
 						if (!playView.nowin && act.getPString(_P.skin)!=null &&
 								!act.getPString(_P.skin).toLowerCase().equalsIgnoreCase("default")) {
@@ -436,7 +436,7 @@ class BoardView extends View {
 							}
 						}
 						// level finished with the minimum number of touches
-						if (!playView.nowin && playView.vers==act.getPInt(_P.level_touches)) {
+						if (!playView.nowin && playView.touches==act.getPInt(_P.level_touches)) {
 							if (!act.getPBoolean(_PA.under5s) && SystemClock.uptimeMillis()-GenPlay.timer<=10000) {
 								Toast.makeText(act, "ACHIEVEMENT: "+_PA.under5s.getLabel(), Toast.LENGTH_LONG).show();
 								act.setP(_PA.under5s, true);
@@ -465,14 +465,14 @@ class BoardView extends View {
 							if (Base.data.user_level.length()<act.getPInt(_P.level)) {
 								Base.data.user_level.setLength(act.getPInt(_P.level));
 								Base.data.user_level.seek(act.getPInt(_P.level)-1L);
-								Base.data.user_level.writeByte(playView.vers);
+								Base.data.user_level.writeByte(playView.touches);
 							} else {
-								byte b=Base.data.getInt(act.getPInt(_P.level)-1);
+								byte b=Base.data.getByte(act.getPInt(_P.level)-1);
 								// A lower touch count replaces the stored best; 0 means no entry
 								// yet.
-								if (b>playView.vers || b==0) {
+								if (b>playView.touches || b==0) {
 									Base.data.user_level.seek(act.getPInt(_P.level)-1);
-									Base.data.user_level.writeByte(playView.vers);
+									Base.data.user_level.writeByte(playView.touches);
 								}
 							}
 							// Unlocks the following level, but never past _MAX().
@@ -502,21 +502,21 @@ class BoardView extends View {
 						tv.setText("Ready for the real thing...!");
 					} else {
 						String tmp="\nYour medal for this attempt: ";
-						if (act.getPInt(_P.level_touches)==playView.vers || act.getPInt(_P.level_touches)==0) {
+						if (act.getPInt(_P.level_touches)==playView.touches || act.getPInt(_P.level_touches)==0) {
 							tmp+="Gold";
-						} else if (playView.vers-act.getPInt(_P.level_touches)==2) {
+						} else if (playView.touches-act.getPInt(_P.level_touches)==2) {
 							tmp+="Bronze";
-						} else if (playView.vers-act.getPInt(_P.level_touches)==1) {
+						} else if (playView.touches-act.getPInt(_P.level_touches)==1) {
 							tmp+="Silver";
 						} else {
 							tmp+="none";
 						}
 						String t2="\n\n";
-						if (Base.data.getInt(act.getPInt(_P.level)-1)>0) {
+						if (Base.data.getByte(act.getPInt(_P.level)-1)>0) {
 							int x=0;
 							int y=0;
-							x=Base.data.getInt(act.getPInt(_P.level)-1);
-							y=playView.vers;
+							x=Base.data.getByte(act.getPInt(_P.level)-1);
+							y=playView.touches;
 							if (x==1 && y==1) {
 								t2+="Your personal best: "+x+" touch\nThis time: "+y+" touch";
 							} else if (x!=1 && y!=1) {
@@ -527,12 +527,12 @@ class BoardView extends View {
 								t2+="Your personal best: "+x+" touches\nThis time: "+y+" touch";
 							}
 						} else {
-							t2+="You needed "+playView.vers+" touches,\nno medal received.\nYou need a medal for the next level!\n";
+							t2+="You needed "+playView.touches+" touches,\nno medal received.\nYou need a medal for the next level!\n";
 						}
 						tv.setText("You beat level "+act.getPInt(_P.level)+"!"+t2+
 								"\nBest possible for this level: "+act.getPInt(_P.level_touches)+tmp+
 								"\n\n");
-						byte b=Base.data.getInt(act.getPInt(_P.level)-1);
+						byte b=Base.data.getByte(act.getPInt(_P.level)-1);
 						if (act.getPInt(_P.level_touches)==b && act.getPInt(_P.level_touches)!=0) {
 							iv.setImageResource(R.drawable.mgold);
 						} else
@@ -545,8 +545,8 @@ class BoardView extends View {
 					}
 					// The touch counts reset so realexit() leaves without asking from the win
 					// screen.
-					playView.vers = 0;
-					Base.vers = 0;
+					playView.touches = 0;
+					Base.touches = 0;
 					rota = 0;
 					win.setVisibility(View.VISIBLE);
 					win.bringToFront();
@@ -591,8 +591,8 @@ class BoardView extends View {
 						// ix and iy come from the same cell pitch used for drawing.
 						final int pos=(iy*GamePlay.ctmax)+ix;
 						if (grid[pos]!=0) {
-							playView.vers++;
-							Base.vers++;
+							playView.touches++;
+							Base.touches++;
 							t.setText(playView.getDescr());
 							// The first real touch after Retry starts a fresh recording.
 							if (playView.retrypressed && !playView.replay) {

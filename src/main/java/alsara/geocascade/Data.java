@@ -9,7 +9,7 @@ public class Data {
 	 * Returns the byte at pos. It returns 0 when the file is missing or empty, when pos is out of
 	 * range, or when the read fails, so 0 cannot be told apart from a stored 0.
 	 */
-	byte getInt(int pos){
+	byte getByte(int pos){
 		try{
 			if(user_level != null && user_level.length() != 0 && user_level.length() > pos && pos >= 0){
 				user_level.seek(pos);
@@ -24,7 +24,7 @@ public class Data {
 	/**
 	 * Never returns null; the fallback is a single zero byte.
 	 */
-	byte[] getAllInts(){
+	byte[] getAllBytes(){
 		try{
 			if(user_level == null)return new byte[1];
 			else if(user_level.length() == 0)return new byte[1];

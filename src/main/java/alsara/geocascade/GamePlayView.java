@@ -33,7 +33,7 @@ import java.util.ArrayList;
 		private final MediaPlayer boomSound;
 		private final MediaPlayer winSound;
 		private final RelativeLayout win;
-		int vers=0;
+		int touches=0;
 		ArrayList<GamePlayCurse> cursors;
 		boolean[] booms;
 		boolean inval;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
 			this.win=win;
 			// Every new screen starts with zero touches, so leaving it does not ask for
 			// confirmation.
-			Base.vers = 0;cursors = null;
+			Base.touches = 0;cursors = null;
 			booms = null;inval = false;replay = false;
 			points=null;pointivs=null;won=false;nowin=false;cutreplay=false;retrypressed=false;init=false;
 		}
@@ -75,11 +75,11 @@ import java.util.ArrayList;
 			if (act.getPInt(_P.level)>0) {
 				tmp+="Level: "+act.getPInt(_P.level);
 				tmp+="\nBest possible: "+act.getPInt(_P.level_touches);
-				tmp+="\nYour touch count: "+vers;
+				tmp+="\nYour touch count: "+touches;
 			} else {
 				tmp+="Introduction Level";
 				tmp+="\nBest possible: 5";
-				tmp+="\nYour touch count: "+vers;
+				tmp+="\nYour touch count: "+touches;
 			}
 			return tmp;
 		}
@@ -128,7 +128,7 @@ import java.util.ArrayList;
 	    	lp2.addRule(ALIGN_PARENT_RIGHT);
     		iv.setLayoutParams(lp2);
 			// At level 0 this reads index -1.
-			byte b=Base.data.getInt(act.getPInt(_P.level)-1);
+			byte b=Base.data.getByte(act.getPInt(_P.level)-1);
 			String part=null;
 			try {
 				if (act.getPInt(_P.level)>0)

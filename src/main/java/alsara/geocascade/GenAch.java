@@ -73,7 +73,7 @@ public class GenAch {
 		// short of a full record (fewer entries than _MAX()) clears all three.
 		boolean allGold = true, allBronze = true, allSilver = true;
 		if(Base.data.length() >= activity._MAX()) {
-			byte[] allints = Base.data.getAllInts();
+			byte[] allints = Base.data.getAllBytes();
 			for(int index = 0; index < allints.length; index++) {
 				byte x = allints[index];
 				// A zero entry counts as an unplayed level, which rules out every medal, so the

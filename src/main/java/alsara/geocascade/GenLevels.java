@@ -170,7 +170,7 @@ public class GenLevels {
 				
 				// x is the player's stored touch count for this level; 0 or less means it has not
 				// been beaten.
-				byte	x	= Base.data.getInt(position);
+				byte	x	= Base.data.getByte(position);
 				
 				if(bl == null)
 				{
@@ -585,7 +585,7 @@ public class GenLevels {
 		int ret = 0;
 		for(int i = 0; i < act._MAX(); i++)
 		{
-			byte x = Base.data.getInt(i);
+			byte x = Base.data.getByte(i);
 			if(x > 0 && gold(i, act))
 			{
 				// don't add
@@ -624,7 +624,7 @@ public class GenLevels {
 		boolean ret = false;
 		if(position >= 0)
 		{
-			byte x = Base.data.getInt(position);
+			byte x = Base.data.getByte(position);
 			if(x > 0)
 			{
 				String ga = null; 

@@ -21,11 +21,11 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 public class GenPlay {
-	static float thef = 3.8f;
+	static float slideSpeed = 3.8f;
 	private static final int size = 5;
 	private static final int idxsize = (size) * (size);
 	static long timer;
-	static float thestart = 3.8f;
+	static float baseSlideSpeed = 3.8f;
 	static Runnable refreshAction;
 
 	@SuppressWarnings("deprecation")
@@ -120,7 +120,7 @@ public class GenPlay {
 	static void realexit(final Base act, final Runnable run) {
 		// With no touches made yet the action runs at once; otherwise the player confirms before
 		// leaving a level in progress.
-		if (Base.vers==0) {
+		if (Base.touches==0) {
 			run.run();
 		} else {
         		AlertDialog.Builder bui=new AlertDialog.Builder(act);

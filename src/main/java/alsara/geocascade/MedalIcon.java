@@ -21,7 +21,7 @@ class MedalIcon implements Runnable {
 				public void run() {
 					if (act.getPInt(_P.level)>0) {
 						// Stored best for level n sits at index n-1; 0 means not yet solved.
-						byte b=Base.data.getInt(act.getPInt(_P.level)-1);
+						byte b=Base.data.getByte(act.getPInt(_P.level)-1);
 						String part=null;
 						try {
 							part = Base._LEVEL(act.getPInt(_P.level),act).split("\n")[1];

@@ -79,8 +79,8 @@ class NextLevel implements Runnable {
 								GenPlay.refreshAction.run();
 							}
 							GenPlay.timer=SystemClock.uptimeMillis();
-							parent.playView.vers = 0;
-							Base.vers = 0;
+							parent.playView.touches = 0;
+							Base.touches = 0;
 							bp.setEnabled(false);
 							parent.playView.postInvalidate();v.postInvalidate();
 						}

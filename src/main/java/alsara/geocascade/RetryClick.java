@@ -62,8 +62,8 @@ class RetryClick implements View.OnClickListener {
 					GenPlay.refreshAction.run();
 				}
 				GenPlay.timer=SystemClock.uptimeMillis();
-				playView.vers = 0;
-				Base.vers = 0;
+				playView.touches = 0;
+				Base.touches = 0;
 				// The recording is cleared only on the next real touch, so Replay still works
 				// until then.
 				playView.retrypressed=true;

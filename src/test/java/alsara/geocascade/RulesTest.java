@@ -75,8 +75,8 @@ public class RulesTest {
 	@Test
 	public void levelsAreReadFromTheirFolderOrPackage() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
-		assertEquals("games/1000/1000.txt", Base.readLevelx(1000));
-		assertEquals("games/2000/1001.txt", Base.readLevelx(1001));
+		assertEquals("games/1000/1000.txt", Base.levelPath(1000));
+		assertEquals("games/2000/1001.txt", Base.levelPath(1001));
 		for (int no : new int[]{1, 1000, 1001, 1400}) {
 			String[] l = Base._LEVEL(no, c).split("\n");
 			assertTrue(no + "", l[0].matches("[0-4]{25}"));
@@ -93,15 +93,15 @@ public class RulesTest {
 	@Test
 	public void storedBestsReadZeroOutsideTheFile() throws Exception {
 		Data d = new Data();
-		assertEquals(0, d.getInt(0));
+		assertEquals(0, d.getByte(0));
 		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "t.dat");
 		d.user_level = new RandomAccessFile(f, "rw");
-		assertEquals(0, d.getInt(0));
+		assertEquals(0, d.getByte(0));
 		d.user_level.write(new byte[]{4, 7});
-		assertEquals(4, d.getInt(0));
-		assertEquals(7, d.getInt(1));
-		assertEquals(0, d.getInt(2));
-		assertEquals(0, d.getInt(-1));
+		assertEquals(4, d.getByte(0));
+		assertEquals(7, d.getByte(1));
+		assertEquals(0, d.getByte(2));
+		assertEquals(0, d.getByte(-1));
 		d.user_level.close();
 	}
 }
