@@ -27,10 +27,10 @@ implements OnSharedPreferenceChangeListener {
         addPreferencesFromResource(R.layout.act_prefs);
         
     	/* Background */
-    	getListView().setBackgroundColor(0);
-    	// A zero cache colour hint keeps the list from filling its background with a solid colour
+    	getListView().setBackgroundColor(Color.TRANSPARENT);
+    	// A transparent cache colour hint keeps the list from filling its background with a solid colour
     	// while scrolling, which would hide the tiled image.
-    	getListView().setCacheColorHint(0);
+    	getListView().setCacheColorHint(Color.TRANSPARENT);
     	BitmapDrawable bd = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(), R.drawable.back_base));
     	// Mirrored horizontally and repeated vertically, so the bitmap covers any list width and
     	// height.

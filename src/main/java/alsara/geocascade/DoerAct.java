@@ -65,7 +65,7 @@ public class DoerAct extends Base {
 						rl.setPadding(padding, 0, padding, 0);
 						final ProgressBar pb = new ProgressBar(act, null, android.R.attr.progressBarStyleHorizontal);
 						rl.addView(pb);
-						pb.getLayoutParams().width = -1;
+						pb.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
 						TextView tv = new TextView(this);
 						tv.setText("Loading level update...");
 						rl.addView(tv);

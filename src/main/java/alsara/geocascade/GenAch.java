@@ -73,9 +73,9 @@ public class GenAch {
 		// short of a full record (fewer entries than _MAX()) clears all three.
 		boolean allGold = true, allBronze = true, allSilver = true;
 		if(Base.data.length() >= activity._MAX()) {
-			byte[] allints = Base.data.getAllBytes();
-			for(int index = 0; index < allints.length; index++) {
-				byte x = allints[index];
+			byte[] allbytes = Base.data.getAllBytes();
+			for(int index = 0; index < allbytes.length; index++) {
+				byte x = allbytes[index];
 				// A zero entry counts as an unplayed level, which rules out every medal, so the
 				// scan stops here.
 				if(x == 0) { allSilver = false; allBronze = false; allGold = false; break; }
