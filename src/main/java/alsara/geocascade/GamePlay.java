@@ -129,8 +129,6 @@ public class GamePlay {
 
 		}
 
-		end = cursors.size();
-
 		tin.boom = boom;
 		tin.arrc = cursors;
 		return tin;
