@@ -58,8 +58,6 @@ class BackgroundParticles extends View {
             }
         };
 
-        tileBitmap1= BitmapFactory.decodeResource(getResources(), R.drawable.back_tile1);
-        tileBitmap2= BitmapFactory.decodeResource(getResources(), R.drawable.back_tile2);
         matrix=new Matrix();//rotation and translation of a tile
         rotationsA=new HashMap<float[], Float>();
         rotationsB=new HashMap<float[], Float>();
